@@ -1,0 +1,53 @@
+package com.talrenor.presentation.ui.live
+
+import android.content.Intent
+import android.widget.Toast
+
+import androidx.fragment.app.viewModels
+
+import com.talrenor.domain.model.Channel
+import com.talrenor.domain.model.Section
+import com.talrenor.presentation.ui.player.PlayerActivity
+import com.talrenor.presentation.viewmodel.LiveTvViewModel
+import com.talrenor.presentation.viewmodel.UiState
+
+import dagger.hilt.android.AndroidEntryPoint
+
+import kotlinx.coroutines.flow.StateFlow
+
+@AndroidEntryPoint
+class LiveTvFragment : TitleGridFragment<Channel>() {
+
+    private val viewModel: LiveTvViewModel by viewModels()
+
+    override val screenTitle = "Canlı TV"
+    override val contentType = "live"
+    override fun stateFlow(): StateFlow<UiState<List<Section<Channel>>>> = viewModel.state
+
+    override fun itemTitle(item: Channel) = item.name
+    override fun itemPoster(item: Channel) = item.logoUrl
+    override fun itemId(item: Channel) = item.id
+
+    /**
+     * A blank stream URL shows a short notice instead of opening the player. Any exception while
+     * starting the player becomes a long toast, and a null message shows as "null".
+     */
+    override fun onItemClicked(item: Channel) {
+        try {
+            if (item.streamUrl.isBlank()) {
+                Toast.makeText(requireContext(), "Yayın adresi yok", Toast.LENGTH_SHORT).show()
+                return
+            }
+            startActivity(Intent(requireContext(), PlayerActivity::class.java).apply {
+                // Extra keys are plain strings, so the receiving activity must read these exact
+                // names.
+                putExtra("STREAM_URL", item.streamUrl)
+                putExtra("TITLE", item.name)
+                putExtra("CHANNEL_ID", item.id)
+                putExtra("IS_LIVE", true)
+            })
+        } catch (e: Exception) {
+            Toast.makeText(requireContext(), "Açılamadı: ${e.message}", Toast.LENGTH_LONG).show()
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.talrenor.presentation.ui.series
+
+import android.content.Intent
+import androidx.fragment.app.viewModels
+import com.talrenor.domain.model.Section
+import com.talrenor.domain.model.Series
+import com.talrenor.presentation.viewmodel.SeriesViewModel
+import com.talrenor.presentation.viewmodel.UiState
+import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * Hilt needs this annotation for viewModels() to supply SeriesViewModel.
+ */
+@AndroidEntryPoint
+class SeriesFragment : BaseContentFragment<Series>() {
+
+    private val viewModel: SeriesViewModel by viewModels()
+
+    override val screenTitle: String = "Diziler"
+    override val contentType: String = "series"
+
+    override fun stateFlow(): StateFlow<UiState<List<Section<Series>>>> = viewModel.state
+
+    override fun itemTitle(item: Series)    = item.title
+    override fun itemPoster(item: Series)   = item.posterUrl
+    override fun itemId(item: Series)       = item.id
+
+    override fun onItemClicked(item: Series) {
+        startActivity(
+            Intent(requireContext(), SeriesDetailActivity::class.java).apply {
+                // These extra keys are plain strings, so any renaming must also be made where
+                // SeriesDetailActivity reads them.
+                putExtra("SERIES_ID", item.id)
+                putExtra("TITLE", item.title)
+                putExtra("POSTER", item.posterUrl)
+                putExtra("PLOT", item.plot)
+            }
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.talrenor.presentation.viewmodel
+
+import com.talrenor.domain.model.Movie
+import com.talrenor.domain.repository.ContentRepository
+
+import javax.inject.Inject
+
+/** Film satırlarını kategorili yükler. */
+class VodViewModel @Inject constructor(
+    repository: ContentRepository,
+) : SectionsViewModel<Movie>({ repository.getMovieSections() })
