@@ -7,5 +7,5 @@ import dagger.hilt.android.HiltAndroidApp
  * Hilt builds its application-level component from this class; injection elsewhere in the app
  * depends on it.
  */
-@HiltAndroidApp
-class IptvApplication : Application()
+@HiltAndroidApp(Application::class)
+class IptvApplication : Hilt_IptvApplication()

@@ -35,7 +35,7 @@ import okhttp3.OkHttpClient
 @Singleton
 class ContentRepositoryImpl @Inject constructor(
     private val xtreamApi: XtreamApi,
-    private val okHttpClient: OkHttpClient,
+    internal val okHttpClient: OkHttpClient,
     private val channelDao: ChannelDao,
     private val favoriteDao: FavoriteDao,
     private val movieDao: MovieDao,
@@ -146,7 +146,7 @@ class ContentRepositoryImpl @Inject constructor(
     private suspend fun m3u(creds: UserCredentials): M3uContent {
         m3uCache?.let { return it }
         val parsed = withContext(Dispatchers.IO) {
-            parseM3u(creds, okHttpClient)
+            M3uFetch(creds, this@ContentRepositoryImpl)()
         }
         m3uCache = parsed
         return parsed
@@ -196,8 +196,8 @@ class ContentRepositoryImpl @Inject constructor(
             val root = xtreamApi.getVodInfo(x.api, x.user, x.pass, movieId)
             val info = root.asJsonObject.get("info")?.takeIf { it.isJsonObject }?.asJsonObject ?: return null
             MovieDetails(
-                description = str(info, "plot") ?: str(info, "description"),
-                releaseDate = (str(info, "releasedate") ?: str(info, "releaseDate") ?: str(info, "year"))?.take(4),
+                plot = str(info, "plot") ?: str(info, "description"),
+                year = (str(info, "releasedate") ?: str(info, "releaseDate") ?: str(info, "year"))?.take(4),
                 duration = str(info, "duration"),
                 genre = str(info, "genre"))
         } catch (e: Exception) {
@@ -277,7 +277,7 @@ class ContentRepositoryImpl @Inject constructor(
 
     // Bölüm id'si çeşitli alanlarda gelir; bazen string, bazen sayı
     private fun episodeId(o: JsonObject): String? =
-        str(o, "") ?: str(o, "episode_id") ?: int_(o, "")?.toString()
+        str(o, "id") ?: str(o, "episode_id") ?: int_(o, "id")?.toString()
 
     private fun episodesOf(x: XCreds, arr: JsonArray): List<Episode> =
         arr.mapNotNull { el ->

@@ -4,7 +4,7 @@ import com.talrenor.domain.model.UserCredentials
 import okhttp3.Request
 
 /** M3U indir + parse: creds→sections step. */
-private class M3uFetch(
+internal class M3uFetch(
     private val creds: UserCredentials,
     private val impl: ContentRepositoryImpl,
 ) {

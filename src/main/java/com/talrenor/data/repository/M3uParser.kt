@@ -67,7 +67,7 @@ object M3uParser {
                     movies.getOrPut(pendingGroup) { mutableListOf() }.add(
                         Movie(
                             id = "m$assignedId",
-                            name = pendingName,
+                            title = pendingName,
                             posterUrl = pendingLogo,
                             null,
                             null,

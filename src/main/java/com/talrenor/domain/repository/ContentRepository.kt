@@ -20,10 +20,9 @@ interface ContentRepository {
     suspend fun getSeriesSections(): Result<List<Section<Series>>>
 
     /**
-     * Returns MovieDetails directly rather than a Result, so failure does not show in the return
-     * value.
+     * Returns MovieDetails directly rather than a Result; null when the details can't be had.
      */
-    suspend fun getMovieDetails(movieId: String): MovieDetails
+    suspend fun getMovieDetails(movieId: String): MovieDetails?
     suspend fun getSeasons(seriesId: String): Result<List<Season>>
 
     /**

@@ -6,6 +6,7 @@ import com.talrenor.data.remote.api.RemoteActivationApi
 import com.talrenor.domain.model.UserCredentials
 import com.talrenor.domain.repository.ContentRepository
 import com.talrenor.util.DeviceIdProvider
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,6 +19,7 @@ import kotlinx.coroutines.launch
  * Starts as Loading. Saved credentials lead straight to Success; otherwise the device pairing flow
  * begins.
  */
+@HiltViewModel
 class AuthViewModel @Inject constructor(
     private val remoteApi: RemoteActivationApi,
     private val contentRepository: ContentRepository,

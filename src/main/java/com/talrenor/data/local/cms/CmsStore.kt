@@ -1,6 +1,7 @@
 package com.talrenor.data.local.cms
 
 import android.content.Context
+import com.talrenor.util.Constants
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.net.HttpURLConnection
 import java.net.URL
@@ -32,10 +33,6 @@ class CmsStore @Inject constructor(
     private val _content = MutableStateFlow(loadLocal())
     val content: StateFlow<CmsContent> = _content.asStateFlow()
 
-    companion object {
-        private const val CMS_URL = "https://cms-host.example/tv/php-admin/api/cms.php"
-    }
-
     init {
         scope.launch {
             while (isActive) {
@@ -60,7 +57,7 @@ class CmsStore @Inject constructor(
         // Any failure keeps the cached content, including network errors, bad JSON and HTTP error
         // codes (inputStream throws on those).
         try {
-            val conn = (URL(CMS_URL).openConnection() as HttpURLConnection).apply {
+            val conn = (URL(Constants.CMS_API_URL).openConnection() as HttpURLConnection).apply {
                 connectTimeout = 8000
                 readTimeout = 8000
                 requestMethod = "GET"

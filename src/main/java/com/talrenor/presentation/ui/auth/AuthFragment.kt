@@ -36,8 +36,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collectLatest
 
-@AndroidEntryPoint
-class AuthFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class AuthFragment : Hilt_AuthFragment() {
 
     private val viewModel: AuthViewModel by viewModels()
     @Inject lateinit var cms: CmsStore

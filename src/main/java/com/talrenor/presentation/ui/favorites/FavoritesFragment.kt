@@ -31,8 +31,8 @@ import kotlinx.coroutines.launch
  * rv_categories GONE yapılır.
  * Long-press: favorilerden çıkar.
  */
-@AndroidEntryPoint
-class FavoritesFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class FavoritesFragment : Hilt_FavoritesFragment() {
 
     @Inject lateinit var repository: ContentRepository
 

@@ -32,8 +32,8 @@ import kotlinx.coroutines.launch
 /**
  * Ana Sayfa (Home) Fragment - spotlight + 2 portre raf.
  */
-@AndroidEntryPoint
-class HomeFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class HomeFragment : Hilt_HomeFragment() {
 
     @Inject lateinit var repository: ContentRepository
     @Inject lateinit var cms: CmsStore

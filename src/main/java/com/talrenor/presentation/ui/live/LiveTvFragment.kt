@@ -7,6 +7,7 @@ import androidx.fragment.app.viewModels
 
 import com.talrenor.domain.model.Channel
 import com.talrenor.domain.model.Section
+import com.talrenor.presentation.ui.common.ContentBrowserFragment
 import com.talrenor.presentation.ui.player.PlayerActivity
 import com.talrenor.presentation.viewmodel.LiveTvViewModel
 import com.talrenor.presentation.viewmodel.UiState
@@ -15,8 +16,8 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import kotlinx.coroutines.flow.StateFlow
 
-@AndroidEntryPoint
-class LiveTvFragment : TitleGridFragment<Channel>() {
+@AndroidEntryPoint(ContentBrowserFragment::class)
+class LiveTvFragment : Hilt_LiveTvFragment<Channel>() {
 
     private val viewModel: LiveTvViewModel by viewModels()
 

@@ -23,8 +23,8 @@ import kotlinx.coroutines.launch
 /**
  * Dizi detay: poster + bilgi üstte, altta tüm bölümler (sezon başlıkları + bölümler).
  */
-@AndroidEntryPoint
-class SeriesDetailActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class SeriesDetailActivity : Hilt_SeriesDetailActivity() {
 
     @Inject lateinit var repository: ContentRepository
 

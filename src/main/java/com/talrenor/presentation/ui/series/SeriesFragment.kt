@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.fragment.app.viewModels
 import com.talrenor.domain.model.Section
 import com.talrenor.domain.model.Series
+import com.talrenor.presentation.ui.common.ContentBrowserFragment
 import com.talrenor.presentation.viewmodel.SeriesViewModel
 import com.talrenor.presentation.viewmodel.UiState
 import dagger.hilt.android.AndroidEntryPoint
@@ -12,8 +13,8 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * Hilt needs this annotation for viewModels() to supply SeriesViewModel.
  */
-@AndroidEntryPoint
-class SeriesFragment : BaseContentFragment<Series>() {
+@AndroidEntryPoint(ContentBrowserFragment::class)
+class SeriesFragment : Hilt_SeriesFragment<Series>() {
 
     private val viewModel: SeriesViewModel by viewModels()
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.fragment.app.viewModels
 import com.talrenor.domain.model.Movie
 import com.talrenor.domain.model.Section
+import com.talrenor.presentation.ui.common.ContentBrowserFragment
 import com.talrenor.presentation.viewmodel.UiState
 import com.talrenor.presentation.viewmodel.VodViewModel
 import dagger.hilt.android.AndroidEntryPoint
@@ -13,7 +14,7 @@ import kotlinx.coroutines.flow.StateFlow
 // VOD Fragment
 // ─────────────────────────────────────────────
 
-@AndroidEntryPoint
+@AndroidEntryPoint(ContentBrowserFragment::class)
 class VodFragment : Hilt_VodFragment<Movie>() {
 
     /**
