@@ -1,5 +1,6 @@
 package com.talrenor
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
@@ -63,6 +64,15 @@ object AppHost {
         return conn.responseCode.also { conn.disconnect() }
     }
 
+    /** The texts shown in [activity]'s window. */
+    fun screen(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    /** Waits until [activity] shows [text]. */
+    fun waitFor(activity: Activity, text: String) = waitUntil("\"$text\" on screen") { text in screen(activity) }
+
+    /** The activity that [activity] started last. */
+    fun started(activity: Activity): Intent = shadowOf(activity).nextStartedActivity
+
     /** The dialog shown last. */
     fun dialog(): AlertDialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
 
@@ -80,7 +90,7 @@ object AppHost {
         return rv.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /** Runs the main looper for [ms] of real time, its clock moving with it. */
+    /** Runs the main looper for [ms] of real time. */
     fun run(ms: Long) {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) step()
@@ -95,9 +105,10 @@ object AppHost {
         }
     }
 
+    /** The looper's clock runs five times faster than real time: timers come sooner, answers as fast as they come. */
     private fun step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        Thread.sleep(50)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(20)
     }
 
     /** The texts of the shown TextViews under [root], in layout order. */

@@ -86,7 +86,7 @@ object StubServer {
             "get_vod_categories" -> c["vod_categories"]
             "get_vod_streams" -> list(c, "vod_streams", "info")
             "get_series_categories" -> c["series_categories"]
-            "get_series" -> list(c, "series", "episodes")
+            "get_series" -> list(c, "series", "episodes", "seasons")
             "get_vod_info" -> find(c, "vod_streams", "stream_id", p["vod_id"])?.let { m ->
                 JsonObject().apply {
                     add("info", m["info"])
@@ -95,7 +95,8 @@ object StubServer {
             } ?: JsonObject().apply { add("info", JsonArray()) }
             "get_series_info" -> find(c, "series", "series_id", p["series_id"])?.let { s ->
                 JsonObject().apply {
-                    add("info", s.deepCopy().apply { remove("episodes") })
+                    add("seasons", s["seasons"] ?: JsonArray())
+                    add("info", s.deepCopy().apply { remove("episodes"); remove("seasons") })
                     add("episodes", s["episodes"])
                 }
             } ?: JsonObject().apply { add("episodes", JsonArray()) }
@@ -104,9 +105,9 @@ object StubServer {
         json(ex, 200, answer)
     }
 
-    /** The catalogue's items of [key] without the detail field [detail], as the list calls give them. */
-    private fun list(c: JsonObject, key: String, detail: String) = JsonArray().apply {
-        c.getAsJsonArray(key).forEach { add(it.asJsonObject.deepCopy().apply { remove(detail) }) }
+    /** The catalogue's items of [key] without their [details], as the list calls give them. */
+    private fun list(c: JsonObject, key: String, vararg details: String) = JsonArray().apply {
+        c.getAsJsonArray(key).forEach { add(it.asJsonObject.deepCopy().apply { details.forEach { d -> remove(d) } }) }
     }
 
     private fun find(c: JsonObject, key: String, idField: String, id: String?): JsonObject? =
