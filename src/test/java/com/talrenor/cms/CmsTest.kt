@@ -111,10 +111,10 @@ class CmsTest {
 
     @Test
     fun cmsStoreReadsBothUpdateSchemasAndKeepsContentOnRefusals() = runBlocking {
-        val store = CmsStore(RuntimeEnvironment.getApplication())
         serve("""{"ticker": ["a", " ", "b"], "update": {"enabled": 1, "apk_url": "http://x/a.apk", "version_code": 7}}""")
-        store.refreshFromRemote()
-        assertEquals("a   •   b", store.tickerText())
+        val store = CmsStore(RuntimeEnvironment.getApplication())
+        // the store's own first fetch lands before the next 8 s refresh; the calls below then run alone
+        AppHost.waitUntil("first fetch") { store.tickerText() == "a   •   b" }
         assertEquals(AppUpdateInfo(true, "http://x/a.apk", 7, ""), store.currentUpdate())
 
         serve("""{"ok": false, "error": "bakımda", "ticker": ["c"]}""")
