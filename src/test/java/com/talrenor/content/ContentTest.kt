@@ -45,6 +45,11 @@ class ContentTest {
         AppHost.waitFor(main, "Haftanın filmi")
         val movie = AppHost.row(rv(R.id.rv_movies), 0)
         assertEquals(4, rv(R.id.rv_movies).adapter!!.itemCount)
+        for (shelf in listOf(rv(R.id.rv_movies), rv(R.id.rv_series))) {
+            val card = AppHost.row(shelf, 0)
+            val title = card.findViewById<TextView>(R.id.tv_title)
+            assertTrue(title.text.isNotBlank() && card.top + title.bottom <= shelf.height)
+        }
         movie.performClick()
         val detail = AppHost.started(main)
         assertEquals(MovieDetailActivity::class.java.name, detail.component!!.className)
