@@ -28,7 +28,13 @@ import org.robolectric.shadows.ShadowAlertDialog
  */
 object AppHost {
 
+    private val launched = mutableListOf<Activity>()
+
     fun prepare() {
+        // Earlier tests' screens still collect their CMS stores, which keep refreshing; finished,
+        // they show no update dialog in this test.
+        launched.forEach { it.finish() }
+        launched.clear()
         FakeAndroidKeyStore.install()
         StubServer.start()
     }
@@ -37,7 +43,7 @@ object AppHost {
     fun launch(): ActivityController<MainActivity> {
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClassName("com.talrenor", MainActivity::class.java.name)
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { launched += it.get() }
     }
 
     /** Starts the app and signs in by hand to the stub server's account; returns the main screen. */

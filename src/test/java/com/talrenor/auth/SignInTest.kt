@@ -55,8 +55,13 @@ class SignInTest {
     @Test
     fun pairingWithXtreamCredentialsSignsInAndOpensMainScreen() {
         val activity = pairingScreen()
-        assertEquals(200, AppHost.pair(activity.text(R.id.tv_device_id), activity.text(R.id.tv_otp),
-            "host" to "iptv.example", "username" to "demo", "password" to "demo123"))
+        val (device, code) = activity.text(R.id.tv_device_id) to activity.text(R.id.tv_otp)
+        AppHost.pair(device, code, "host" to "iptv.example", "username" to "demo", "password" to "yanlis")
+        AppHost.waitUntil("refusal") { ShadowToast.getTextOfLatestToast() == "Kullanıcı adı veya şifre hatalı" }
+        assertTrue(activity.findViewById<View>(R.id.btn_manual).isShown)
+        assertFalse(activity.contentRepository.hasCredentials())
+
+        assertEquals(200, AppHost.pair(device, code, "host" to "iptv.example", "username" to "demo", "password" to "demo123"))
         AppHost.waitUntil("main screen") { activity.findViewById<View>(R.id.sidebar)?.isShown == true }
         assertEquals("http://iptv.example", activity.contentRepository.getCredentials()!!.host)
     }

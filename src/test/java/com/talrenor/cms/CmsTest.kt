@@ -98,6 +98,15 @@ class CmsTest {
     }
 
     @Test
+    fun forcedUpdateFromALaterRefreshReachesTheMainScreenAfterSignIn() {
+        val main = AppHost.launchSignedIn()
+        AppHost.waitFor(main, "Haftanın filmi")
+        serve(update("true", "http://iptv.example/app.apk", 2))
+        AppHost.waitUntil("update dialog", 12_000) { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertEquals("Güncelleme gerekli", shadowOf(AppHost.dialog()).title.toString())
+    }
+
+    @Test
     fun noDialogForEqualCodesBlankAddressesOrDisabledUpdates() {
         for (answer in listOf(update("true", "http://iptv.example/app.apk", 1), update("true", " ", 5), update("false", "http://iptv.example/app.apk", 5))) {
             serve(answer)

@@ -62,6 +62,16 @@ class ContentTest {
     }
 
     @Test
+    fun backInASectionReturnsHomeAndBackAtHomeLeaves() {
+        open(R.id.nav_movies, "Eşkıya")
+        main.onBackPressedDispatcher.onBackPressed()
+        assertTrue(main.findViewById<View>(R.id.sidebar).isShown)
+        assertFalse(main.isFinishing)
+        main.onBackPressedDispatcher.onBackPressed()
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
     fun liveTvListsCategoriesInServerOrderAndOpensTheChannel() {
         open(R.id.nav_live, "TRT 1")
         val cats = rv(R.id.rv_categories)

@@ -1,5 +1,7 @@
 package com.talrenor.lock
 
+import android.app.AlertDialog
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -53,11 +55,18 @@ class LockAndSettingsTest {
 
         main.findViewById<View>(R.id.nav_settings).performClick()
         assertEquals("PIN değiştir", shadowOf(AppHost.dialog()).items[0].toString())
-        shadowOf(AppHost.dialog()).clickOnItem(1)
-        AppHost.answer("0000")
+        shadowOf(AppHost.dialog()).clickOnItem(0)
+        AppHost.answer("0000") // the current PIN comes first
         assertEquals("Yanlış PIN", toast())
+        settings(0)
+        AppHost.answer("1234")
+        AppHost.answer("5678")
+        assertEquals("Kaydedildi", toast())
         settings(1)
         AppHost.answer("1234")
+        assertEquals("Yanlış PIN", toast())
+        settings(1)
+        AppHost.answer("5678")
         assertEquals("PIN kaldırıldı", toast())
         settings(1)
         assertEquals("PIN yok", toast())
@@ -96,6 +105,35 @@ class LockAndSettingsTest {
         shadowOf(AppHost.dialog()).clickOnItem(0)
         AppHost.answer("4321")
         assertEquals("Kilit açıldı", toast())
+    }
+
+    @Test
+    fun searchAndAClearedFilterDoNotShowALockedCategory() {
+        main.findViewById<View>(R.id.nav_live).performClick()
+        AppHost.waitFor(main, "TRT 1")
+        AppHost.row(rv(R.id.rv_categories), 0).performLongClick()
+        AppHost.answer("4321")
+        AppHost.row(rv(R.id.rv_categories), 1).performClick()
+        AppHost.waitFor(main, "NTV")
+        fun search() = main.onKeyDown(KeyEvent.KEYCODE_SEARCH, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH))
+
+        search()
+        AppHost.answer("show") // only in the locked "Ulusal"
+        AppHost.answer("", AlertDialog.BUTTON_NEGATIVE)
+        assertEquals(listOf("TRT Haber", "NTV"), AppHost.screen(main).filter { it in listOf("TRT Haber", "NTV", "Show TV") })
+        search()
+        AppHost.answer("show")
+        AppHost.answer("4321")
+        AppHost.waitFor(main, "Show TV")
+
+        // A new visit asks again for the first category; cancelled, clearing the filter shows nothing.
+        main.onBackPressedDispatcher.onBackPressed()
+        main.findViewById<View>(R.id.nav_live).performClick()
+        AppHost.waitUntil("PIN asked") { AppHost.dialog().isShowing && shadowOf(AppHost.dialog()).title.toString() == "PIN" }
+        AppHost.answer("", AlertDialog.BUTTON_NEGATIVE)
+        search()
+        AppHost.answer("", AlertDialog.BUTTON_NEUTRAL)
+        assertEquals(0, rv(R.id.rv_grid).adapter!!.itemCount)
     }
 
     @Test

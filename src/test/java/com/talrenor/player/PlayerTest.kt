@@ -94,6 +94,16 @@ class PlayerTest {
     }
 
     @Test
+    fun liveStreamPlaysOnWhenThePlayerComesBack() {
+        val screen = Robolectric.buildActivity(PlayerActivity::class.java, liveChannel(0)).setup()
+        val exo = screen.get().findViewById<PlayerView>(R.id.player_view).player!!
+        screen.pause().stop()
+        assertFalse(exo.playWhenReady)
+        screen.restart().resume()
+        assertTrue(exo.playWhenReady)
+    }
+
+    @Test
     fun moviePlaysItsAddressAndShowsControlsOnOk() {
         main.findViewById<View>(R.id.nav_movies).performClick()
         AppHost.waitFor(main, "Eşkıya")

@@ -46,9 +46,11 @@ object M3uParser {
             val line = raw.trim()
             if (line.isEmpty()) continue
             if (line.startsWith("#EXTINF")) {
-                // The name is the text after the last comma, so `...group-title="A",Kanal 1` gives
-                // "Kanal 1".
-                pendingName = line.substringAfterLast(",", "").trim()
+                // The name is the text after the first comma outside quoted attributes, so
+                // `...group-title="A, B",Kanal 1, HD` gives "Kanal 1, HD".
+                var quoted = false
+                val comma = line.indexOfFirst { c -> if (c == '"') quoted = !quoted; c == ',' && !quoted }
+                pendingName = if (comma >= 0) line.substring(comma + 1).trim() else ""
                 if (pendingName.isBlank()) pendingName = attr(line, "tvg-name") ?: "Kanal"
                 pendingLogo = attr(line, "tvg-logo")?.ifBlank { null }
                 pendingGroup = attr(line, "group-title")?.ifBlank { null } ?: "Diğer"

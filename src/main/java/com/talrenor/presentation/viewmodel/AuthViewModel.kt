@@ -74,10 +74,15 @@ class AuthViewModel @Inject constructor(
                                     m3uUrl = dto.m3uUrl,
                                     epgUrl = dto.epgUrl
                                 )
-                                contentRepository.login(creds)
-                                _uiState.value = AuthUiState.Success
-                                // Stops polling once the credentials are stored.
-                                break
+                                val result = contentRepository.login(creds)
+                                if (result.isSuccess) {
+                                    _uiState.value = AuthUiState.Success
+                                    // Stops polling once the credentials are stored.
+                                    break
+                                }
+                                // A refused sign-in is shown, and polling goes on for the
+                                // credentials sent next.
+                                _uiState.value = AuthUiState.Error(result.exceptionOrNull()?.message ?: "Giriş başarısız")
                             }
                         }
                         "expired" -> {

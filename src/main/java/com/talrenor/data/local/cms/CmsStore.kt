@@ -63,8 +63,7 @@ class CmsStore @Inject constructor(
                 requestMethod = "GET"
                 setRequestProperty("Accept", "application/json")
             }
-            val body = conn.inputStream.bufferedReader().use { it.readText() }
-            conn.disconnect()
+            val body = try { conn.inputStream.bufferedReader().use { it.readText() } } finally { conn.disconnect() }
             val o = JSONObject(body)
             // The fetch is skipped only when "ok" is false and "error" is present; a response
             // without "ok" counts as success.

@@ -165,6 +165,8 @@ class AuthFragment : Hilt_AuthFragment() {
             }
         }
 
+        // A new view has no QR image yet, whatever the fragment drew before.
+        lastQr = null
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.uiState.collect { state ->
                 when (state) {

@@ -158,6 +158,9 @@ abstract class ContentBrowserFragment<T> : Fragment() {
         // Clamps a stale selection after the sections shrink, e.g. selectedCat 7 with 3 sections
         // shows index 2.
         val idx = selectedCat.coerceIn(0, sections.lastIndex)
+        // A locked category not opened with its PIN here keeps the grid as it was, e.g. the first
+        // one after its PIN prompt was cancelled.
+        sections[idx].category.id.let { if (lockManager.isLocked(it) && !unlocked.contains(it)) return }
         var items = sections[idx].items
         // Case-insensitive substring match; a blank query shows the whole category.
         if (filterQuery.isNotBlank()) {
@@ -240,10 +243,11 @@ abstract class ContentBrowserFragment<T> : Fragment() {
                 filterQuery = input.text.toString().trim()
                 if (filterQuery.isNotBlank()) {
                     val q = filterQuery.lowercase()
-                    // Picks the first section with a matching title; with no match the current
-                    // category stays selected and the grid may come up empty.
+                    // Picks the first section with a matching title, asking for a locked one's PIN
+                    // as a click does; with no match the current category stays selected and the
+                    // grid may come up empty.
                     val idx = sections.indexOfFirst { s -> s.items.any { itemTitle(it).lowercase().contains(q) } }
-                    if (idx >= 0) { selectedCat = idx; catAdapter.selected = idx; catAdapter.notifyDataSetChanged() }
+                    if (idx >= 0) { selectCategory(idx); return@setPositiveButton }
                 }
                 showGrid()
             }
@@ -310,9 +314,9 @@ abstract class ContentBrowserFragment<T> : Fragment() {
                 // to 3.
                 tvNum?.text = (position + 1).toString()
                 val url = itemPoster(item)
-                // Clears the image when there is no URL, otherwise a reused holder would keep the
-                // previous poster.
-                if (iv != null && !url.isNullOrBlank()) Glide.with(iv).load(url).centerCrop().into(iv) else iv?.setImageDrawable(null)
+                // Clears the image and any pending load when there is no URL, otherwise a reused
+                // holder would keep or later get the previous poster.
+                if (iv != null && !url.isNullOrBlank()) Glide.with(iv).load(url).centerCrop().into(iv) else iv?.let { Glide.with(it).clear(it) }
             }
             // Stops any pending Glide load for a recycled holder; failures here are ignored.
             fun clear() { iv?.let { try { Glide.with(it).clear(it) } catch (e: Exception) {} } }

@@ -110,7 +110,7 @@ class HomeFragment : Hilt_HomeFragment() {
                                 slideImage.setImageDrawable(null)
                             }
                         } else {
-                            slideImage.setImageDrawable(null)
+                            Glide.with(slideImage).clear(slideImage)
                         }
                         idx++
                         delay(4500)
@@ -227,9 +227,9 @@ class HomeFragment : Hilt_HomeFragment() {
                 if (!url.isNullOrBlank()) {
                     Glide.with(iv).load(url).centerCrop().into(iv)
                 } else {
-                    // Clears the image so a reused holder does not keep showing the previous
-                    // poster.
-                    iv.setImageDrawable(null)
+                    // Clears the image and any pending load so a reused holder does not show the
+                    // previous poster.
+                    Glide.with(iv).clear(iv)
                 }
             }
 

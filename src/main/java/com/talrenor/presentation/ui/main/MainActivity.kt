@@ -57,8 +57,25 @@ class MainActivity : Hilt_MainActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Without credentials, only the auth host is shown. The return skips sidebar binding and
-        // the back handler.
+        // Registered before the auth host's return, so the main screen that a sign-in here opens
+        // has it too.
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                // Inside a section, back returns to home instead of leaving the app.
+                if (inSection) {
+                    showHome()
+                    return
+                }
+                // Disabling the callback lets this one dispatch fall through to the default back
+                // handling, which leaves the activity. Re-enabling it means later presses inside a
+                // section are caught here again.
+                isEnabled = false
+                onBackPressedDispatcher.onBackPressed()
+                isEnabled = true
+            }
+        })
+
+        // Without credentials, only the auth host is shown. The return skips sidebar binding.
         if (!contentRepository.hasCredentials()) {
             setContentView(R.layout.activity_main_auth_host)
             // Only on a fresh start. After recreation, the fragment manager restores the existing
@@ -97,22 +114,6 @@ class MainActivity : Hilt_MainActivity() {
                 }
             }
         }
-
-        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
-            override fun handleOnBackPressed() {
-                // Inside a section, back returns to home instead of leaving the app.
-                if (inSection) {
-                    showHome()
-                    return
-                }
-                // Disabling the callback lets this one dispatch fall through to the default back
-                // handling, which leaves the activity. Re-enabling it means later presses inside a
-                // section are caught here again.
-                isEnabled = false
-                onBackPressedDispatcher.onBackPressed()
-                isEnabled = true
-            }
-        })
     }
 
     private fun bindSidebar() {
@@ -199,7 +200,8 @@ class MainActivity : Hilt_MainActivity() {
             .setTitle("Ayarlar")
             .setItems(items) { _, which ->
                 when (which) {
-                    0 -> setPinDialog()
+                    // Changing an existing PIN, like removing it, requires the current one first.
+                    0 -> if (lockManager.hasPin()) verifyThen { setPinDialog() } else setPinDialog()
                     1 -> {
                         // Removing an existing PIN requires entering the current one first.
                         if (lockManager.hasPin()) {
@@ -262,6 +264,15 @@ class MainActivity : Hilt_MainActivity() {
         lifecycleScope.launch {
             try { cms.refreshFromRemote() } catch (e: Exception) {}
             AppUpdateChecker.checkAndShow(this@MainActivity, cms)
+        }
+        // As in a signed-in start, later CMS content can still force an update.
+        lifecycleScope.launch {
+            cms.content.collectLatest { c ->
+                if (!updateDialogShown && AppUpdateChecker.needsUpdate(this@MainActivity, c.update)) {
+                    updateDialogShown = true
+                    AppUpdateChecker.showForceUpdate(this@MainActivity, c.update)
+                }
+            }
         }
     }
 

@@ -62,6 +62,7 @@ class PlayerActivity : Hilt_PlayerActivity() {
     private var isLive = false
     private var currentChannelId: String? = null
     private var currentTitle: String = ""
+    private var playOnStart = false
 
     // Channel panel
     private lateinit var channelPanel: View
@@ -497,9 +498,16 @@ class PlayerActivity : Hilt_PlayerActivity() {
         player = null
     }
 
+    override fun onStart() {
+        super.onStart()
+        // Plays on what onStop paused; a live stream has no controls to restart it.
+        if (playOnStart) try { player?.play() } catch (_: Exception) {}
+    }
+
     override fun onStop() {
         super.onStop()
         // Only pauses, so the same player and source resume when the activity returns.
+        playOnStart = player?.playWhenReady == true
         try { player?.pause() } catch (_: Exception) {}
     }
 
@@ -626,9 +634,9 @@ class PlayerActivity : Hilt_PlayerActivity() {
                 // ロゴ表示：URLが無い・失敗時は空のまま
                 try {
                     if (ch.logoUrl.isNullOrBlank()) {
-                        // Clearing the image keeps a recycled row from showing the previous
-                        // channel's logo.
-                        ivLogo.setImageDrawable(null)
+                        // Clearing the image and any pending load keeps a recycled row from
+                        // showing the previous channel's logo.
+                        com.bumptech.glide.Glide.with(ivLogo).clear(ivLogo)
                     } else {
                         com.bumptech.glide.Glide.with(ivLogo)
                             .load(ch.logoUrl)

@@ -230,9 +230,9 @@ class SearchFragment : Hilt_SearchFragment() {
                 // Any type other than live or movie is labelled as a series.
                 val tag = when (h.type) { "live" -> "TV"; "movie" -> "Film"; else -> "Dizi" }
                 tv.text = "${h.title}\n($tag)"
-                // A recycled card keeps its previous image, so it is cleared when this hit has no
-                // poster.
-                if (!h.poster.isNullOrBlank()) Glide.with(iv).load(h.poster).centerCrop().into(iv) else iv.setImageDrawable(null)
+                // A recycled card keeps its previous image and any pending load, so both are
+                // cleared when this hit has no poster.
+                if (!h.poster.isNullOrBlank()) Glide.with(iv).load(h.poster).centerCrop().into(iv) else Glide.with(iv).clear(iv)
             }
         }
     }
