@@ -12,4 +12,4 @@ fun str(o: JsonObject, key: String): String? {
  * Parses through Double, so "12.7" becomes 12; non-numeric, blank or non-primitive values give
  * null.
  */
-fun int_(o: JsonObject, key: String): Int? = str(o, key)?.toDoubleOrNull()?.toInt()
+fun int(o: JsonObject, key: String): Int? = str(o, key)?.toDoubleOrNull()?.toInt()

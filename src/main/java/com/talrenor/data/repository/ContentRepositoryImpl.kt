@@ -22,7 +22,7 @@ import com.talrenor.domain.model.UserCredentials
 import com.talrenor.domain.repository.ContentRepository
 import com.talrenor.domain.repository.FavoriteItem
 import com.talrenor.util.DeviceIdProvider
-import com.talrenor.util.int_
+import com.talrenor.util.int
 import com.talrenor.util.str
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -263,7 +263,7 @@ class ContentRepositoryImpl @Inject constructor(
             if (arr != null && arr.isJsonArray) arr.asJsonArray.forEachIndexed { i, sEl ->
                 if (!sEl.isJsonObject) return@forEachIndexed
                 val o = sEl.asJsonObject
-                val sn = int_(o, "season_number") ?: int_(o, "season") ?: (i + 1)
+                val sn = int(o, "season_number") ?: int(o, "season") ?: (i + 1)
                 val eps = o.get("episodes")
                 if (eps != null && eps.isJsonArray)
                     seasons += Season(sn, episodesOf(x, eps.asJsonArray))
@@ -277,14 +277,14 @@ class ContentRepositoryImpl @Inject constructor(
 
     // Bölüm id'si çeşitli alanlarda gelir; bazen string, bazen sayı
     private fun episodeId(o: JsonObject): String? =
-        str(o, "id") ?: str(o, "episode_id") ?: int_(o, "id")?.toString()
+        str(o, "id") ?: str(o, "episode_id") ?: int(o, "id")?.toString()
 
     private fun episodesOf(x: XCreds, arr: JsonArray): List<Episode> =
         arr.mapNotNull { el ->
             if (!el.isJsonObject) return@mapNotNull null
             val o = el.asJsonObject
             val id = episodeId(o) ?: return@mapNotNull null
-            val num = int_(o, "episode_num") ?: int_(o, "episode") ?: 0
+            val num = int(o, "episode_num") ?: int(o, "episode") ?: 0
             val ext = str(o, "container_extension")?.takeIf { it.isNotBlank() && it != "null" }
                 ?: o.get("info")?.takeIf { it.isJsonObject }?.asJsonObject
                     ?.let { str(it, "container_extension") }
