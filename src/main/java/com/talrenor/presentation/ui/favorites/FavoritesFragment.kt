@@ -106,29 +106,29 @@ class FavoritesFragment : Hilt_FavoritesFragment() {
                 // A live item without a stream URL cannot play, so the click is ignored.
                 val url = item.streamUrl ?: return
                 val i = Intent(requireContext(), PlayerActivity::class.java).apply {
-                    putExtra("STREAM_URL", url)
-                    putExtra("TITLE", item.title)
-                    putExtra("CHANNEL_ID", item.id)
-                    putExtra("IS_LIVE", true)
+                    putExtra(PlayerActivity.EXTRA_STREAM_URL, url)
+                    putExtra(PlayerActivity.EXTRA_TITLE, item.title)
+                    putExtra(PlayerActivity.EXTRA_CHANNEL_ID, item.id)
+                    putExtra(PlayerActivity.EXTRA_IS_LIVE, true)
                 }
                 startActivity(i)
             }
             "movie" -> {
                 val i = Intent(requireContext(), MovieDetailActivity::class.java).apply {
-                    putExtra("MOVIE_ID", item.id)
+                    putExtra(MovieDetailActivity.EXTRA_MOVIE_ID, item.id)
                     // Unlike live, a movie with no URL still opens its detail screen, with an
                     // empty string as the URL.
-                    putExtra("STREAM_URL", item.streamUrl ?: "")
-                    putExtra("TITLE", item.title)
-                    putExtra("POSTER", item.posterUrl)
+                    putExtra(MovieDetailActivity.EXTRA_STREAM_URL, item.streamUrl ?: "")
+                    putExtra(MovieDetailActivity.EXTRA_TITLE, item.title)
+                    putExtra(MovieDetailActivity.EXTRA_POSTER, item.posterUrl)
                 }
                 startActivity(i)
             }
             "series" -> {
                 val i = Intent(requireContext(), SeriesDetailActivity::class.java).apply {
-                    putExtra("SERIES_ID", item.id)
-                    putExtra("TITLE", item.title)
-                    putExtra("POSTER", item.posterUrl)
+                    putExtra(SeriesDetailActivity.EXTRA_SERIES_ID, item.id)
+                    putExtra(SeriesDetailActivity.EXTRA_TITLE, item.title)
+                    putExtra(SeriesDetailActivity.EXTRA_POSTER, item.posterUrl)
                 }
                 startActivity(i)
             }

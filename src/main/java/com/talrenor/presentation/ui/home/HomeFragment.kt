@@ -156,23 +156,23 @@ class HomeFragment : Hilt_HomeFragment() {
                 // The adapter list was mapped from movies in the same order, so the click position
                 // indexes movies directly.
                 val i = Intent(requireContext(), MovieDetailActivity::class.java)
-                i.putExtra("MOVIE_ID", m.id)
-                i.putExtra("STREAM_URL", m.streamUrl)
-                i.putExtra("TITLE", m.title)
-                i.putExtra("POSTER", m.posterUrl)
-                i.putExtra("PLOT", m.plot)
-                i.putExtra("YEAR", m.year)
-                i.putExtra("RATING", m.rating)
+                i.putExtra(MovieDetailActivity.EXTRA_MOVIE_ID, m.id)
+                i.putExtra(MovieDetailActivity.EXTRA_STREAM_URL, m.streamUrl)
+                i.putExtra(MovieDetailActivity.EXTRA_TITLE, m.title)
+                i.putExtra(MovieDetailActivity.EXTRA_POSTER, m.posterUrl)
+                i.putExtra(MovieDetailActivity.EXTRA_PLOT, m.plot)
+                i.putExtra(MovieDetailActivity.EXTRA_YEAR, m.year)
+                i.putExtra(MovieDetailActivity.EXTRA_RATING, m.rating)
                 startActivity(i)
             }
 
             rvSeries.adapter = SimpleAdapter(series.map { it.title to it.posterUrl }) { pos ->
                 val s = series[pos]
                 val i = Intent(requireContext(), SeriesDetailActivity::class.java)
-                i.putExtra("SERIES_ID", s.id)
-                i.putExtra("TITLE", s.title)
-                i.putExtra("POSTER", s.posterUrl)
-                i.putExtra("PLOT", s.plot)
+                i.putExtra(SeriesDetailActivity.EXTRA_SERIES_ID, s.id)
+                i.putExtra(SeriesDetailActivity.EXTRA_TITLE, s.title)
+                i.putExtra(SeriesDetailActivity.EXTRA_POSTER, s.posterUrl)
+                i.putExtra(SeriesDetailActivity.EXTRA_PLOT, s.plot)
                 startActivity(i)
             }
 

@@ -40,12 +40,10 @@ class LiveTvFragment : Hilt_LiveTvFragment<Channel>() {
                 return
             }
             startActivity(Intent(requireContext(), PlayerActivity::class.java).apply {
-                // Extra keys are plain strings, so the receiving activity must read these exact
-                // names.
-                putExtra("STREAM_URL", item.streamUrl)
-                putExtra("TITLE", item.name)
-                putExtra("CHANNEL_ID", item.id)
-                putExtra("IS_LIVE", true)
+                putExtra(PlayerActivity.EXTRA_STREAM_URL, item.streamUrl)
+                putExtra(PlayerActivity.EXTRA_TITLE, item.name)
+                putExtra(PlayerActivity.EXTRA_CHANNEL_ID, item.id)
+                putExtra(PlayerActivity.EXTRA_IS_LIVE, true)
             })
         } catch (e: Exception) {
             Toast.makeText(requireContext(), "Açılamadı: ${e.message}", Toast.LENGTH_LONG).show()

@@ -182,26 +182,26 @@ class SearchFragment : Hilt_SearchFragment() {
                 // A live hit without a stream URL does nothing when clicked.
                 val url = hit.streamUrl ?: return
                 startActivity(Intent(requireContext(), PlayerActivity::class.java).apply {
-                    putExtra("STREAM_URL", url)
-                    putExtra("TITLE", hit.title)
-                    putExtra("CHANNEL_ID", hit.id)
-                    putExtra("IS_LIVE", true)
+                    putExtra(PlayerActivity.EXTRA_STREAM_URL, url)
+                    putExtra(PlayerActivity.EXTRA_TITLE, hit.title)
+                    putExtra(PlayerActivity.EXTRA_CHANNEL_ID, hit.id)
+                    putExtra(PlayerActivity.EXTRA_IS_LIVE, true)
                 })
             }
             "movie" -> {
                 startActivity(Intent(requireContext(), MovieDetailActivity::class.java).apply {
-                    putExtra("MOVIE_ID", hit.id)
+                    putExtra(MovieDetailActivity.EXTRA_MOVIE_ID, hit.id)
                     // A movie with no URL gets an empty string rather than a missing extra.
-                    putExtra("STREAM_URL", hit.streamUrl ?: "")
-                    putExtra("TITLE", hit.title)
-                    putExtra("POSTER", hit.poster)
+                    putExtra(MovieDetailActivity.EXTRA_STREAM_URL, hit.streamUrl ?: "")
+                    putExtra(MovieDetailActivity.EXTRA_TITLE, hit.title)
+                    putExtra(MovieDetailActivity.EXTRA_POSTER, hit.poster)
                 })
             }
             "series" -> {
                 startActivity(Intent(requireContext(), SeriesDetailActivity::class.java).apply {
-                    putExtra("SERIES_ID", hit.id)
-                    putExtra("TITLE", hit.title)
-                    putExtra("POSTER", hit.poster)
+                    putExtra(SeriesDetailActivity.EXTRA_SERIES_ID, hit.id)
+                    putExtra(SeriesDetailActivity.EXTRA_TITLE, hit.title)
+                    putExtra(SeriesDetailActivity.EXTRA_POSTER, hit.poster)
                 })
             }
         }

@@ -77,8 +77,8 @@ class SeriesDetailActivity : Hilt_SeriesDetailActivity() {
 
     private fun play(ep: Episode, seriesTitle: String) {
         startActivity(Intent(this, PlayerActivity::class.java).apply {
-            putExtra("STREAM_URL", ep.streamUrl)
-            putExtra("TITLE", "$seriesTitle - ${ep.title}")
+            putExtra(PlayerActivity.EXTRA_STREAM_URL, ep.streamUrl)
+            putExtra(PlayerActivity.EXTRA_TITLE, "$seriesTitle - ${ep.title}")
         })
     }
 

@@ -30,12 +30,10 @@ class SeriesFragment : Hilt_SeriesFragment<Series>() {
     override fun onItemClicked(item: Series) {
         startActivity(
             Intent(requireContext(), SeriesDetailActivity::class.java).apply {
-                // These extra keys are plain strings, so any renaming must also be made where
-                // SeriesDetailActivity reads them.
-                putExtra("SERIES_ID", item.id)
-                putExtra("TITLE", item.title)
-                putExtra("POSTER", item.posterUrl)
-                putExtra("PLOT", item.plot)
+                putExtra(SeriesDetailActivity.EXTRA_SERIES_ID, item.id)
+                putExtra(SeriesDetailActivity.EXTRA_TITLE, item.title)
+                putExtra(SeriesDetailActivity.EXTRA_POSTER, item.posterUrl)
+                putExtra(SeriesDetailActivity.EXTRA_PLOT, item.plot)
             }
         )
     }

@@ -81,8 +81,8 @@ class MovieDetailActivity : Hilt_MovieDetailActivity() {
 
         btnPlay.setOnClickListener {
             startActivity(Intent(this, PlayerActivity::class.java).apply {
-                putExtra(EXTRA_STREAM_URL, url)
-                putExtra(EXTRA_TITLE, title)
+                putExtra(PlayerActivity.EXTRA_STREAM_URL, url)
+                putExtra(PlayerActivity.EXTRA_TITLE, title)
             })
         }
     }

@@ -35,15 +35,13 @@ class VodFragment : Hilt_VodFragment<Movie>() {
     override fun onItemClicked(item: Movie) {
         // Film detay ekranını aç, stream_url'i aktar
         val intent = Intent(requireContext(), MovieDetailActivity::class.java).apply {
-            // These extra keys are plain strings; MovieDetailActivity must read exactly the same
-            // names, or the values arrive missing.
-            putExtra("MOVIE_ID", item.id)
-            putExtra("STREAM_URL", item.streamUrl)
-            putExtra("TITLE", item.title)
-            putExtra("POSTER", item.posterUrl)
-            putExtra("PLOT", item.plot)
-            putExtra("YEAR", item.year)
-            putExtra("RATING", item.rating)
+            putExtra(MovieDetailActivity.EXTRA_MOVIE_ID, item.id)
+            putExtra(MovieDetailActivity.EXTRA_STREAM_URL, item.streamUrl)
+            putExtra(MovieDetailActivity.EXTRA_TITLE, item.title)
+            putExtra(MovieDetailActivity.EXTRA_POSTER, item.posterUrl)
+            putExtra(MovieDetailActivity.EXTRA_PLOT, item.plot)
+            putExtra(MovieDetailActivity.EXTRA_YEAR, item.year)
+            putExtra(MovieDetailActivity.EXTRA_RATING, item.rating)
         }
         startActivity(intent)
     }
