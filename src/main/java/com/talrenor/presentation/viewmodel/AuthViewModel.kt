@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.talrenor.data.remote.api.RemoteActivationApi
 import com.talrenor.domain.model.UserCredentials
 import com.talrenor.domain.repository.ContentRepository
+import com.talrenor.util.Constants
 import com.talrenor.util.DeviceIdProvider
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -57,7 +58,7 @@ class AuthViewModel @Inject constructor(
             // Polls every 5 s until pairing succeeds or viewModelScope is cancelled. The delay
             // comes first, so the first check runs 5 s after the code is shown.
             while (isActive) {
-                delay(5000)
+                delay(Constants.POLLING_INTERVAL_MS)
                 try {
                     val resp = remoteApi.checkStatus(deviceId, currentOtp)
                     when (resp.status) {

@@ -23,6 +23,7 @@ import com.talrenor.data.local.cms.CmsStore
 import com.talrenor.presentation.ui.main.MainActivity
 import com.talrenor.presentation.viewmodel.AuthUiState
 import com.talrenor.presentation.viewmodel.AuthViewModel
+import com.talrenor.util.Constants
 import com.talrenor.util.FocusHelper
 import com.talrenor.util.QrCodeGenerator
 
@@ -70,7 +71,7 @@ class AuthFragment : Hilt_AuthFragment() {
         tvOtp              = view.findViewById(R.id.tv_otp)
         ivQr               = view.findViewById(R.id.iv_qr)
         tvSetupUrl         = view.findViewById(R.id.tv_setup_url)
-        tvSetupUrl.text = "http://iptv.example/tv/"
+        tvSetupUrl.text = Constants.SETUP_PAGE_URL
         etHost             = view.findViewById(R.id.et_host)
         etUsername         = view.findViewById(R.id.et_username)
         etPassword         = view.findViewById(R.id.et_password)
@@ -174,7 +175,7 @@ class AuthFragment : Hilt_AuthFragment() {
                         tvDeviceId.text = state.deviceId
                         tvOtp.text = state.otp
 
-                        val qrText = "http://iptv.example/tv/?d=${state.deviceId}&c=${state.otp}"
+                        val qrText = "${Constants.SETUP_PAGE_URL}?d=${state.deviceId}&c=${state.otp}"
                         // The bitmap is rebuilt only when the device id or OTP changes. A repeated
                         // pairing state keeps the existing image.
                         if (qrText != lastQr) {

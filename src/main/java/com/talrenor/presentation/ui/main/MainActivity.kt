@@ -279,7 +279,7 @@ class MainActivity : Hilt_MainActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         return when (keyCode) {
             // Both key codes lead to the same search handling.
-            KeyEvent.KEYCODE_SEARCH, 186 -> {
+            KeyEvent.KEYCODE_SEARCH, KeyEvent.KEYCODE_PROG_BLUE -> {
                 openSearch()
                 true
             }

@@ -1,5 +1,6 @@
 package com.talrenor.presentation.ui.player
 
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -35,6 +36,7 @@ import com.talrenor.R
 import com.talrenor.domain.model.Channel
 import com.talrenor.domain.model.Section
 import com.talrenor.domain.repository.ContentRepository
+import com.talrenor.util.Constants
 import dagger.hilt.android.AndroidEntryPoint
 import io.github.anilbeesetti.nextlib.media3ext.ffdecoder.NextRenderersFactory
 import javax.inject.Inject
@@ -87,7 +89,7 @@ class PlayerActivity : Hilt_PlayerActivity() {
 
     private val httpFactory by lazy {
         DefaultHttpDataSource.Factory()
-            .setUserAgent("VLC/3.0.20 LibVLC/3.0.20")
+            .setUserAgent(Constants.PLAYER_USER_AGENT)
             .setAllowCrossProtocolRedirects(true)
             .setConnectTimeoutMs(15_000)
             .setReadTimeoutMs(30_000)
@@ -567,7 +569,7 @@ class PlayerActivity : Hilt_PlayerActivity() {
                 tv.text = name
                 // 非選択=白文字、選択=強調色
                 tv.isSelected = selected
-                tv.setTextColor(if (selected) 0xFFFFEBEE.toInt() else 0xFFFFFFFF.toInt())
+                tv.setTextColor(if (selected) 0xFFFFEBEE.toInt() else Color.WHITE)
             }
         }
     }
@@ -625,7 +627,7 @@ class PlayerActivity : Hilt_PlayerActivity() {
                 tvNum.text = (position + 1).toString()
                 tvName.text = ch.name
                 tvNum.setTextColor(0xFFB0B0B0.toInt())
-                tvName.setTextColor(0xFFFFFFFF.toInt())
+                tvName.setTextColor(Color.WHITE)
                 tvPlaying.setTextColor(0xFFE30A17.toInt())
                 tvPlaying.visibility = if (ch.id == currentId) View.VISIBLE else View.GONE
                 // 選択状態は View.isSelected に任せる

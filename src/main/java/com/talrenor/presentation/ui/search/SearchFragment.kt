@@ -2,6 +2,7 @@ package com.talrenor.presentation.ui.search
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -99,7 +100,7 @@ class SearchFragment : Hilt_SearchFragment() {
             // The last accepted query is pre-filled so it can be edited.
             setText(lastQuery)
             setPadding(40, 28, 40, 28)
-            setTextColor(0xFFFFFFFF.toInt())
+            setTextColor(Color.WHITE)
             setHintTextColor(0xFF888888.toInt())
             setSingleLine()
         }
