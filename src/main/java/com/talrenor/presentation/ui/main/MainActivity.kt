@@ -12,6 +12,7 @@ import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import com.talrenor.R
 import com.talrenor.data.local.cms.CmsStore
@@ -248,7 +249,7 @@ class MainActivity : Hilt_MainActivity() {
         lifecycleScope.launch {
             contentRepository.clearCredentials()
             // A null name with INCLUSIVE pops every back-stack entry before the layout is swapped.
-            supportFragmentManager.popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             setContentView(R.layout.activity_main_auth_host)
             supportFragmentManager.beginTransaction()
                 .replace(R.id.main_container, AuthFragment()).commit()

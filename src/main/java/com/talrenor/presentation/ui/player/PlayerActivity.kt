@@ -32,6 +32,7 @@ import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.talrenor.R
 import com.talrenor.domain.model.Channel
 import com.talrenor.domain.model.Section
@@ -638,9 +639,9 @@ class PlayerActivity : Hilt_PlayerActivity() {
                     if (ch.logoUrl.isNullOrBlank()) {
                         // Clearing the image and any pending load keeps a recycled row from
                         // showing the previous channel's logo.
-                        com.bumptech.glide.Glide.with(ivLogo).clear(ivLogo)
+                        Glide.with(ivLogo).clear(ivLogo)
                     } else {
-                        com.bumptech.glide.Glide.with(ivLogo)
+                        Glide.with(ivLogo)
                             .load(ch.logoUrl)
                             .fitCenter()
                             .into(ivLogo)
