@@ -56,11 +56,9 @@ object M3uParser {
                 pendingGroup = attr(line, "group-title")?.ifBlank { null } ?: "Diğer"
             } else if (!line.startsWith("#")) {
                 // Url satırı
-                val urlLine = line
                 lineNo += 1
-                val assignedId = "$lineNo"
                 // Type detection is a case-insensitive substring match anywhere in the URL.
-                val lower = urlLine.lowercase()
+                val lower = line.lowercase()
 
                 // Dizi içerikleri M3U'dan alınmaz; atlanır.
                 if (lower.contains("/series/")) {
@@ -68,22 +66,22 @@ object M3uParser {
                 } else if (lower.contains("/movie/")) {
                     movies.getOrPut(pendingGroup) { mutableListOf() }.add(
                         Movie(
-                            id = "m$assignedId",
+                            id = "m$lineNo",
                             title = pendingName,
                             posterUrl = pendingLogo,
-                            null,
-                            null,
-                            null,
-                            null,
-                            streamUrl = urlLine,
+                            backdropUrl = null,
+                            plot = null,
+                            year = null,
+                            rating = null,
+                            streamUrl = line,
                         ),
                     )
                 } else {
                     live.getOrPut(pendingGroup) { mutableListOf() }.add(
                         Channel(
-                            id = "c$assignedId",
+                            id = "c$lineNo",
                             name = pendingName,
-                            streamUrl = urlLine,
+                            streamUrl = line,
                             logoUrl = pendingLogo,
                             categoryId = pendingGroup,
                         ),

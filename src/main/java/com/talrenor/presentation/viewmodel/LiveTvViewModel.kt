@@ -11,4 +11,4 @@ import javax.inject.Inject
 @HiltViewModel
 class LiveTvViewModel @Inject constructor(
     repository: ContentRepository
-) : SectionsViewModel<Channel>(({ repository.getLiveSections() }))
+) : SectionsViewModel<Channel>({ repository.getLiveSections() })

@@ -11,4 +11,4 @@ import javax.inject.Inject
 @HiltViewModel
 class SeriesViewModel @Inject constructor(
     repository: ContentRepository
-) : SectionsViewModel<Series>(({ repository.getSeriesSections() }))
+) : SectionsViewModel<Series>({ repository.getSeriesSections() })

@@ -28,8 +28,7 @@ class MenuCardPresenter : Presenter() {
         cardView.titleText = menuItem.title
         cardView.contentText = ""
 
-        val drawable = ContextCompat.getDrawable(cardView.context, menuItem.bgRes)
-        cardView.mainImage = drawable
+        cardView.mainImage = ContextCompat.getDrawable(cardView.context, menuItem.bgRes)
     }
 
     /**

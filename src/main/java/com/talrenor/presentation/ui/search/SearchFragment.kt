@@ -65,8 +65,7 @@ class SearchFragment : Hilt_SearchFragment() {
         tvEmpty = view.findViewById(R.id.tv_empty)
 
         // Hide category list (search uses grid only)
-        val rvCat = view.findViewById<RecyclerView>(R.id.rv_categories)
-        rvCat.visibility = View.GONE
+        view.findViewById<RecyclerView>(R.id.rv_categories).visibility = View.GONE
 
         tvTitle.text = "Ara"
         rvGrid.layoutManager = GridLayoutManager(requireContext(), 5)
