@@ -14,7 +14,7 @@ interface ContentRepository {
     fun hasCredentials(): Boolean
     suspend fun login(credentials: UserCredentials): Result<Unit>
 
-    // Cada lista é uma seção
+    // Each list is a section
     suspend fun getLiveSections(): Result<List<Section<Channel>>>
     suspend fun getMovieSections(): Result<List<Section<Movie>>>
     suspend fun getSeriesSections(): Result<List<Section<Series>>>

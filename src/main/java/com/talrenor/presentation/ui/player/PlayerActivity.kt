@@ -167,7 +167,7 @@ class PlayerActivity : Hilt_PlayerActivity() {
             .build()
         player = exo
         playerView.player = exo
-        // ライブ時はコントロールバーを使わない
+        // Live streams use no control bar
         playerView.useController = !isLive
         playerView.controllerShowTimeoutMs = 3500
         playerView.controllerAutoShow = !isLive
@@ -221,7 +221,7 @@ class PlayerActivity : Hilt_PlayerActivity() {
         // VOD paths try every extension. Later branches that add the same URL are dropped by the
         // set, so these keep their earlier place in the list.
         if (isVod) {
-            // 映画/剧集：尝试多种扩展名（m3u8 放最后）
+            // Movies/series: try several extensions (m3u8 last)
             for (ext in listOf("mp4", "mkv", "ts", "avi", "m3u8")) out.add("$noExt.$ext$query")
         }
         when {
@@ -295,7 +295,7 @@ class PlayerActivity : Hilt_PlayerActivity() {
         rvCategories.adapter = categoryAdapter
         rvChannels.adapter = channelAdapter
 
-        // カテゴリ右 → チャンネルへフォーカス移動
+        // Right from the categories moves focus to the channels
         rvCategories.nextFocusRightId = R.id.rv_channels
         rvChannels.nextFocusLeftId = R.id.rv_categories
 
@@ -304,7 +304,7 @@ class PlayerActivity : Hilt_PlayerActivity() {
             categoryAdapter.selectedIndex = idx
             categoryAdapter.notifyDataSetChanged()
             showChannelsForCategory(idx)
-            // チャンネル一覧へフォーカス移動
+            // Move focus to the channel list
             rvChannels.post {
                 if (channelAdapter.itemCount > 0) {
                     rvChannels.scrollToPosition(0)
@@ -378,7 +378,7 @@ class PlayerActivity : Hilt_PlayerActivity() {
     private fun showNowPlaying(title: String?) {
         try {
             if (title.isNullOrBlank()) {
-                // タイトルが無い：帯を非表示にする
+                // No title: hide the bar
                 tvNowPlaying.visibility = View.GONE
                 topBar?.visibility = View.GONE
                 return
@@ -479,7 +479,7 @@ class PlayerActivity : Hilt_PlayerActivity() {
                 if (isLive) {
                     if (panelVisible) return false
                     if (sections.isNotEmpty()) { showPanel(); return true }
-                    // ライブ時: OK では操作バーを出さず映像のみに保つ
+                    // Live: OK shows no control bar, only the picture
                     return true
                 }
                 playerView.showController(); return true
@@ -568,7 +568,7 @@ class PlayerActivity : Hilt_PlayerActivity() {
             }
             fun bind(name: String, selected: Boolean) {
                 tv.text = name
-                // 非選択=白文字、選択=強調色
+                // Unselected = white text, selected = highlight colour
                 tv.isSelected = selected
                 tv.setTextColor(if (selected) 0xFFFFEBEE.toInt() else Color.WHITE)
             }
@@ -631,10 +631,10 @@ class PlayerActivity : Hilt_PlayerActivity() {
                 tvName.setTextColor(Color.WHITE)
                 tvPlaying.setTextColor(0xFFE30A17.toInt())
                 tvPlaying.visibility = if (ch.id == currentId) View.VISIBLE else View.GONE
-                // 選択状態は View.isSelected に任せる
+                // The selected state is left to View.isSelected
                 itemView.isSelected = (ch.id == currentId)
 
-                // ロゴ表示：URLが無い・失敗時は空のまま
+                // Logo: left empty with no URL or on failure
                 try {
                     if (ch.logoUrl.isNullOrBlank()) {
                         // Clearing the image and any pending load keeps a recycled row from
